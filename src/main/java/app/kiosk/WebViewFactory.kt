@@ -1,0 +1,58 @@
+package app.kiosk
+
+import android.content.Context
+import android.view.ViewGroup
+import android.webkit.WebSettings
+import android.webkit.WebView
+import androidx.compose.runtime.MutableState
+
+/** Creates the kiosk WebView, attaches its clients and loads the URL. */
+internal class WebViewFactory(
+    private val url: String,
+    private val hasErrorState: MutableState<Boolean>,
+    private val statusState: MutableState<Any?>,
+    private val permissionLauncher: c.m_2,
+    private val fileChooserState: MutableState<Any?>,
+    private val geolocationLauncher: c.m_2,
+    private val geolocationState: MutableState<Any?>,
+    private val webViewState: MutableState<Any?>,
+) : (Context) -> WebView {
+    override fun invoke(context: Context): WebView {
+        return WebView(context).apply {
+            layoutParams =
+                ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                )
+            setBackgroundColor(android.graphics.Color.WHITE)
+
+            with(settings) {
+                javaScriptEnabled = true
+                domStorageEnabled = true
+                databaseEnabled = true
+                cacheMode = WebSettings.LOAD_DEFAULT
+                mediaPlaybackRequiresUserGesture = false
+                allowFileAccess = true
+                allowContentAccess = true
+                setGeolocationEnabled(true)
+                userAgentString = "$userAgentString KioskShell/1.0"
+            }
+
+            webViewClient = KioskWebViewClient(
+                loadingState = hasErrorState,
+                pageState = statusState,
+            )
+
+            webChromeClient = KioskWebChromeClient(
+                context,
+                permissionLauncher,
+                fileChooserState,
+                geolocationLauncher,
+                geolocationState,
+            )
+
+            webViewState.value = this
+            loadUrl(url)
+        }
+    }
+}
