@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -21,13 +22,15 @@ import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import r.v_2
+
+/** The warning icon, built on first use. */
+private var cachedWarningIcon: ImageVector? = null
 
 /**
  * Error card with retry button.
  */
 @Composable
-internal fun app.kiosk.ErrorCardContent(
+internal fun ErrorCardContent(
     errorType: ScreenState,
     onRetry: () -> Unit,
 ) {
@@ -37,7 +40,7 @@ internal fun app.kiosk.ErrorCardContent(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // Build and cache the warning icon on first use
-        var warningIcon = z.d_2.a
+        var warningIcon = cachedWarningIcon
         if (warningIcon == null) {
             warningIcon = ImageVector.Builder("Filled.Warning", 24.dp, 24.dp, 24f, 24f)
                 .addPath(
@@ -71,7 +74,7 @@ internal fun app.kiosk.ErrorCardContent(
                     StrokeJoin.Bevel,
                     1f,
                 ).build()
-            z.d_2.a = warningIcon
+            cachedWarningIcon = warningIcon
         }
 
         val isNoConnection = errorType is NoConnectionState
@@ -87,8 +90,8 @@ internal fun app.kiosk.ErrorCardContent(
             text = if (isNoConnection) "Sem conex\u00e3o" else "Erro ao carregar",
             color = Color.White,
             fontWeight = FontWeight.Bold,
-            style = B.H0_2.a
-                .current.f,
+            style = MaterialTheme.typography
+                .headlineSmall,
         )
 
         Text(
@@ -100,8 +103,8 @@ internal fun app.kiosk.ErrorCardContent(
             },
             color = Color.White.copy(alpha = 0.7f),
             textAlign = TextAlign.Center,
-            style = B.H0_2.a
-                .current.k,
+            style = MaterialTheme.typography
+                .bodyMedium,
         )
 
         Button(

@@ -1,8 +1,8 @@
 package app.kiosk
 
 import androidx.compose.runtime.Composable
-import l.G_2
+import androidx.compose.animation.AnimatedVisibilityScope
 
-internal val KioskAnimatedContent: @Composable G_2.() -> Unit = {
+internal val KioskAnimatedContent: @Composable AnimatedVisibilityScope.() -> Unit = {
     KioskScreens.loadingOverlay()
 }

@@ -1,5 +1,6 @@
 package app.kiosk
 
+import android.webkit.WebView
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -8,7 +9,7 @@ class KioskAnimatedContent2(
     private val url: String,
     private val screenState: MutableState<ScreenState>,
     private val loadingState: MutableState<Boolean>,
-    private val errorState: MutableState<ErrorState?>,
+    private val errorState: MutableState<WebView?>,
 ) {
     @Composable
     fun AnimatedVisibilityScope.invoke() {

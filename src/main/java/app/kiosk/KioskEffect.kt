@@ -1,7 +1,7 @@
 package app.kiosk
 
 import android.webkit.GeolocationPermissions
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleOwner
 import app.effects.ObserverDisposeResult
 import app.lifecycle.KioskLifecycleObserver
 import ui.setup.SetupViewModel
@@ -25,8 +25,8 @@ internal class KioskEffect(
 
             else -> {
                 val observer = KioskLifecycleObserver(extra as SetupViewModel, 2)
-                val owner = target as v_2
-                owner.lifecycle.a(observer)
+                val owner = target as LifecycleOwner
+                owner.lifecycle.addObserver(observer)
                 ObserverDisposeResult(owner, observer, 4)
             }
         }

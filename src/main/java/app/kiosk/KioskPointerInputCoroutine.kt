@@ -1,10 +1,10 @@
 package app.kiosk
 
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.ui.input.pointer.PointerInputScope
 import app.nav.ActionHandler
-import p.Z0
 
 /**
  * Detects taps in this pointer input scope and hands the action and the
@@ -17,5 +17,5 @@ internal suspend fun PointerInputScope.KioskPointerInputCoroutine(
 ) {
     val actionHandler = ActionHandler(onGesture, 2)
     val tapHandler = TapSequenceHandler(onGesture, longState, intState)
-    Z0.d(this, actionHandler, tapHandler)
+    detectTapGestures(onLongPress = actionHandler, onTap = tapHandler)
 }

@@ -1,6 +1,8 @@
 package app.kiosk
 
+import android.webkit.WebView
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -54,7 +56,7 @@ object KioskScreens {
                 shape = RoundedCornerShape(24.dp),
                 colors = CardDefaults.cardColors(containerColor = Color(0xFF1E2A47))
             ) {
-                with(ErrorCardContent(screenState, onRetry)) { invoke() }
+                ErrorCardContent(screenState, onRetry)
             }
         }
     }
@@ -74,10 +76,10 @@ object KioskScreens {
         // something replaces the state.
         val screenState = remember { mutableStateOf<ScreenState>(LoadingState) }
         val loadingState = remember { mutableStateOf(false) }
-        val errorState = remember { mutableStateOf<ErrorState?>(null) }
+        val errorState = remember { mutableStateOf<WebView?>(null) }
 
         // Launcher disparado uma vez ao entrar na tela
-        val startupLauncher = rememberLauncherForActivityResult(f.a_2(0)) { }
+        val startupLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { }
         // Keyed on Unit, the effect runs once when the screen enters composition and does not run
         // again on recomposition.
         LaunchedEffect(Unit, InitialLaunchEffect(startupLauncher))
@@ -87,13 +89,13 @@ object KioskScreens {
         // Each launcher has its own pending holder and index, 0 or 1, which keeps the two result
         // flows apart.
         val requestLauncher = rememberLauncherForActivityResult(
-            f.a_2(0),
-            ActivityResultHandler(pendingRequest, 0)
+            ActivityResultContracts.RequestMultiplePermissions(),
+            PermissionResultCallback(pendingRequest, 0)
         )
         val pendingContent = remember { mutableStateOf<Any?>(null) }
         val contentLauncher = rememberLauncherForActivityResult(
-            f.a_2(1),
-            ActivityResultHandler(pendingContent, 1)
+            ActivityResultContracts.StartActivityForResult(),
+            PermissionResultCallback(pendingContent, 1)
         )
 
         // Kept in remember so the tap count and last tap time carry over from one tap to the next
@@ -128,7 +130,7 @@ object KioskScreens {
                 modifier = Modifier
                     .align(Alignment.TopStart)
                     .size(100.dp)
-                    .pointerInput(Unit, AdminGestureDetector(onAdminGestureDetected, lastTapTime, tapCount))
+                    .pointerInput(Unit) { KioskPointerInputCoroutine(onAdminGestureDetected, lastTapTime, tapCount) }
             )
 
             // Overlay de loading
@@ -144,11 +146,11 @@ object KioskScreens {
 
             // Overlay de erro
             AnimatedVisibility(
-                visible = screenState.value is ErrorState || screenState.value is FailedState,
+                visible = screenState.value is ErrorState || screenState.value is NoConnectionState,
                 enter = fadeIn(),
                 exit = fadeOut()
             ) {
-                // ErrorState and FailedState share this one overlay, and every other state hides
+                // ErrorState and NoConnectionState share this one overlay, and every other state hides
                 // it.
                 with(
                     KioskAnimatedContent2(

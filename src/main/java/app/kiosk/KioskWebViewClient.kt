@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 /** Tracks page loading and error state of the kiosk WebView. */
 internal class KioskWebViewClient(
     private val loadingState: MutableState<Boolean>,
-    private val pageState: MutableState<Any?>,
+    private val pageState: MutableState<ScreenState>,
 ) : WebViewClient() {
     override fun onPageStarted(
         view: WebView?,

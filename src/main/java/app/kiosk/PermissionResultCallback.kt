@@ -3,6 +3,7 @@ package app.kiosk
 import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.MutableState
 
 // Handles location permission results (kind 0) and file chooser results (any other kind)
@@ -24,11 +25,11 @@ internal class PermissionResultCallback(
             }
 
             else -> {
-                val activityResult = result as e.a_2
-                val uris = if (activityResult.a == android.app.Activity.RESULT_OK) {
+                val activityResult = result as ActivityResult
+                val uris = if (activityResult.resultCode == android.app.Activity.RESULT_OK) {
                     WebChromeClient.FileChooserParams.parseResult(
-                        activityResult.a,
-                        activityResult.b,
+                        activityResult.resultCode,
+                        activityResult.data,
                     )
                 } else null
                 val filePathCallback = callbackState.value as ValueCallback<Array<Uri>?>?

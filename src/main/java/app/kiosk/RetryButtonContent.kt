@@ -1,5 +1,8 @@
 package app.kiosk
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -12,11 +15,13 @@ import androidx.compose.ui.graphics.vector.DefaultFillType
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.unit.dp
-import r.T_2
 
-internal val RetryButtonContent: @Composable T_2.() -> Unit = {
+/** The refresh icon, built on first use. */
+private var cachedRefreshIcon: ImageVector? = null
+
+internal val RetryButtonContent: @Composable RowScope.() -> Unit = {
     // Build and cache the refresh icon on first use
-    var refreshIcon = z.b_2.a
+    var refreshIcon = cachedRefreshIcon
     if (refreshIcon == null) {
         refreshIcon = ImageVector.Builder("Filled.Refresh", 24.dp, 24.dp, 24f, 24f)
             .addPath(
@@ -48,13 +53,13 @@ internal val RetryButtonContent: @Composable T_2.() -> Unit = {
                 StrokeJoin.Bevel,
                 1f,
             ).build()
-        z.b_2.a = refreshIcon
+        cachedRefreshIcon = refreshIcon
     }
     Icon(
         imageVector = refreshIcon,
         contentDescription = null,
     )
-    a.b_2.a(androidx.compose.foundation.layout.c_2.i(Modifier, 8.dp))
+    Spacer(Modifier.width(8.dp))
     Text(
         text = "Tentar novamente",
     )

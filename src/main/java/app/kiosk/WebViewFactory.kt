@@ -1,21 +1,23 @@
 package app.kiosk
 
 import android.content.Context
+import android.content.Intent
 import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
 /** Creates the kiosk WebView, attaches its clients and loads the URL. */
 internal class WebViewFactory(
     private val url: String,
     private val hasErrorState: MutableState<Boolean>,
-    private val statusState: MutableState<Any?>,
-    private val permissionLauncher: c.m_2,
+    private val statusState: MutableState<ScreenState>,
+    private val permissionLauncher: ActivityResultLauncher<Array<String>>,
     private val fileChooserState: MutableState<Any?>,
-    private val geolocationLauncher: c.m_2,
+    private val geolocationLauncher: ActivityResultLauncher<Intent>,
     private val geolocationState: MutableState<Any?>,
-    private val webViewState: MutableState<Any?>,
+    private val webViewState: MutableState<WebView?>,
 ) : (Context) -> WebView {
     override fun invoke(context: Context): WebView {
         return WebView(context).apply {
@@ -52,7 +54,7 @@ internal class WebViewFactory(
             )
 
             webViewState.value = this
-            loadUrl(url)
+            loadUrl(this@WebViewFactory.url)
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import ui.admin.AdminScreen
-import admin.AdminViewModel
+import ui.admin.LoginViewModel
 import kiosk.KioskManager
 
 /**
@@ -34,7 +34,7 @@ class AdminScreenContent(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Scoped to the admin back stack entry, so popping this screen discards the view model.
-        val viewModel: AdminViewModel = viewModel()
+        val viewModel: LoginViewModel = viewModel()
         // Type 1 makes the callback pop the back stack.
         val onBack = remember(navController) { NavCallback(navController, 1) }
         // viewModel is a key, so a new view model instance also yields a new exit action bound to
@@ -42,6 +42,6 @@ class AdminScreenContent(
         val onExit = remember(viewModel, kioskManager, activity, navController) {
             KioskExitAction(viewModel, kioskManager, activity, navController)
         }
-        AdminScreen(viewModel, onBack, onExit, null)
+        AdminScreen(viewModel, onBack, onExit)
     }
 }

@@ -12,7 +12,7 @@ import kiosk.KioskManager
 import kotlinx.coroutines.CoroutineScope
 import settings.SettingsRepository
 import ui.setup.SetupViewModel
-import setup.setupScreen
+import ui.setup.setupScreen
 
 /**
  * Navigation destination content for the setup screen.
@@ -63,8 +63,7 @@ class MainNavHostContent(
             firstKioskAction,
             secondKioskAction,
             thirdKioskAction,
-            fourthKioskAction,
-            null
+            fourthKioskAction
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import kiosk.KioskManager
-import kioskscreen.kioskScreen
+import app.kiosk.KioskScreens.kioskScreen
 
 /**
  * Navigation destination content for the kiosk screen.
@@ -50,6 +50,6 @@ class StatusTextContent(
         val messageCode = state.value
         // Type 0 makes the callback navigate to the "admin" route.
         val onAdminAccess = remember(navController) { NavCallback(navController, 0) }
-        kioskScreen(messageCode, onAdminAccess, null)
+        kioskScreen(messageCode, onAdminAccess)
     }
 }

@@ -2,17 +2,19 @@ package ui.admin
 
 import android.app.KeyguardManager
 import android.content.Context
+import android.content.Intent
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
 import com.nox.noxmobmesa.domain.model.KioskConfig
-import ui.setup.SaveKioskConfig
+import ui.setup.saveKioskConfig
 import ui.setup.SetupUiState
 import ui.setup.SetupViewModel
 import kotlinx.coroutines.launch
 import validation.InputValidation
-import validation.ValidDomain
-import validation.ValidTableNumber
+import validation.DomainValidation
+import validation.TableValidation
 
 // kind 0: device credential prompt, 1: build and hand over the kiosk URL, else: save the setup
 class AdminActionLambda(
@@ -35,7 +37,7 @@ class AdminActionLambda(
             // The intent is null when the device has no secure lock screen, so no prompt can be
             // shown and a toast explains why.
             if (intent != null) {
-                (secondary as c.m_2).C(intent)
+                (secondary as ActivityResultLauncher<Intent>).launch(intent)
             } else {
                 Toast.makeText(context, "Dispositivo sem senha configurada.", Toast.LENGTH_SHORT)
                         .show()
@@ -57,9 +59,9 @@ class AdminActionLambda(
             val current = viewModel.uiState.value
             // Saving runs only when both fields passed validation; otherwise nothing happens and
             // onSuccess is never called.
-            if (current.domainValidation is ValidDomain && current.tableValidation is ValidTableNumber) {
+            if (current.domainValidation is DomainValidation.Valid && current.tableValidation is TableValidation.Valid) {
                 viewModel.viewModelScope.launch {
-                    SaveKioskConfig(viewModel, onSuccess)
+                    viewModel.saveKioskConfig(onSuccess)
                 }
             }
         }

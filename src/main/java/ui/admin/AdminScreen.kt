@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.Button
@@ -48,7 +49,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.ui.common.ScreenContainer
+import app.ui.components.ScreenContainer
 import app.ui.theme.AppColors
 
 /**
@@ -104,6 +105,7 @@ fun AdminScreen(
             onLogin = viewModel::login,
             onOpenSettings = openAppSettings,
             onCancel = onDismiss,
+            onUseDevicePassword = AdminActionLambda(0, context, settingsLauncher),
         )
     }
 }
@@ -119,6 +121,7 @@ fun LoginCard(
     onLogin: () -> Unit,
     onOpenSettings: () -> Unit,
     onCancel: () -> Unit,
+    onUseDevicePassword: () -> Unit,
 ) {
     // The visibility toggle is local UI state. It is not part of AdminUiState and resets to hidden
     // when LoginCard leaves composition.
@@ -146,7 +149,7 @@ fun LoginCard(
             verticalArrangement = Arrangement.spacedBy(24.dp)
         ) {
             Icon(
-                imageVector = z.a_2.a(),
+                imageVector = Icons.Filled.Lock,
                 contentDescription = null,
                 modifier = Modifier.size(48.dp),
                 tint = AppColors.accent,
@@ -239,6 +242,8 @@ fun LoginCard(
                     }
                 }
             }
+
+            TextButton(onClick = onUseDevicePassword, content = DevicePasswordButtonContent.instance)
 
             TextButton(
                 onClick = onOpenSettings,

@@ -9,8 +9,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 @Composable
-private fun BoxScope.AdminScreenContent(viewModel: LoginViewModel, onLogin: () -> Unit, onAction: () -> Unit, state: State<LoginState>) {
-    // Every field reads state.value, so this content recomposes whenever LoginState changes.
+private fun BoxScope.AdminScreenContent(viewModel: LoginViewModel, onLogin: () -> Unit, onAction: () -> Unit, state: State<AdminUiState>, onUseDevicePassword: () -> Unit) {
+    // Every field reads state.value, so this content recomposes whenever AdminUiState changes.
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.Center
@@ -21,10 +21,11 @@ private fun BoxScope.AdminScreenContent(viewModel: LoginViewModel, onLogin: () -
             errorMessage = state.value.errorMessage,
             remainingAttempts = state.value.remainingAttempts,
             lockoutRemainingMs = state.value.lockoutRemainingMs,
-            onPasswordChange = viewModel::updatePassword,
+            onPasswordChange = viewModel::onPasswordChange,
             onLogin = viewModel::login,
-            onSetup = onLogin,
-            onAction = onAction
+            onOpenSettings = onLogin,
+            onCancel = onAction,
+            onUseDevicePassword = onUseDevicePassword
         )
     }
 }

@@ -1,19 +1,23 @@
 package ui.admin
 
+import android.app.Activity
 import android.app.Application
-import androidx.lifecycle.ViewModel
+import androidx.activity.result.ActivityResult
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import app.auth.LoginPrefs
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 /**
  * ViewModel Responsável por acompanhar a logica do Login Screen.
  * É uma coleção de estados do login screen, definindo padrões e pegando as tentativas restantes do local storage.
  */
 
-class LoginViewModel(application: Application) : ViewModel() {
+class LoginViewModel(application: Application) : AndroidViewModel(application) {
     internal val prefs = LoginPrefs(application)
     internal val mutableState = MutableStateFlow(
         AdminUiState(
@@ -30,7 +34,20 @@ class LoginViewModel(application: Application) : ViewModel() {
         refreshAttempts()
     }
 
+    fun onPasswordChange(password: String) {
+        LoginFieldFunction(0, this).invoke(password)
+    }
 
+    fun login() {
+        viewModelScope.launch { LoginAttemptTask(this@LoginViewModel).run() }
+    }
+
+    /** Result of the device credential prompt (or of the app settings page): RESULT_OK authenticates. */
+    fun onActivityResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) {
+            mutableState.update { it.copy(isAuthenticated = true) }
+        }
+    }
 
     internal fun refreshAttempts() {
         val max = 5

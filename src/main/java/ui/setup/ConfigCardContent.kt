@@ -23,8 +23,22 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.shape.RoundedCornerShape
 import app.ui.theme.AppColors
-import app.validation.DomainValidation
-import app.validation.TableValidation
+import validation.DomainValidation
+import validation.TableValidation
+
+// Only the two failing variants produce a message; every other state, including unknown
+// ones, shows no error.
+fun domainMessage(validation: DomainValidation): String? = when (validation) {
+    is DomainValidation.InvalidFormat -> "Formato inválido"
+    is DomainValidation.Unauthorized -> "Domínio não autorizado"
+    else -> null
+}
+
+// Any state other than Invalid shows no error text under the table field.
+fun tableMessage(validation: TableValidation): String? = when (validation) {
+    is TableValidation.Invalid -> "Entre 1 e 999"
+    else -> null
+}
 
 class ConfigCardContent(
     private val state: SetupUiState,
@@ -34,18 +48,8 @@ class ConfigCardContent(
 ) {
     @Composable
     fun ColumnScope.Content() {
-        // Only the two failing variants produce a message; every other state, including unknown
-        // ones, shows no error.
-        val domainError = when (state.domainValidation) {
-            is DomainValidation.InvalidFormat -> "Formato inválido"
-            is DomainValidation.Unauthorized -> "Domínio não autorizado"
-            else -> null
-        }
-        // Any state other than Invalid shows no error text under the table field.
-        val tableError = when (state.tableValidation) {
-            is TableValidation.Invalid -> "Entre 1 e 999"
-            else -> null
-        }
+        val domainError = domainMessage(state.domainValidation)
+        val tableError = tableMessage(state.tableValidation)
         val typography = MaterialTheme.typography
         val colors = AppColors
         // Submit stays disabled unless both fields are Valid; any other state keeps it off.
@@ -74,7 +78,7 @@ class ConfigCardContent(
                     onValueChange = onDomainChange,
                     label = "Domínio do restaurante",
                     placeholder = "Ex: restaurante.example",
-                    error = domainError
+                    helper = domainError
                 )
                 // The number keyboard is only a hint; input still arrives as a String, so
                 // validation must still reject non-numeric text.
@@ -83,7 +87,7 @@ class ConfigCardContent(
                     onValueChange = { onTableChange(it) },
                     label = "Número da mesa",
                     placeholder = "Ex: 10",
-                    error = tableError,
+                    helper = tableError,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
                 )
             }

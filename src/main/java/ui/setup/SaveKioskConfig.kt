@@ -2,7 +2,7 @@ package ui.setup
 
 import com.nox.noxmobmesa.domain.model.KioskConfig
 import kotlinx.coroutines.flow.update
-import validation.normalizeDomain
+import validation.InputValidation.normalizeDomain
 
 suspend fun SetupViewModel.saveKioskConfig(onSuccess: () -> Unit) {
     _uiState.update { it.copy(isSaving = true) }

@@ -66,14 +66,14 @@ fun configCard(
                 onValueChange = onDomainChange,
                 label = "Dominio",
                 placeholder = "",
-                helper = uiState.domainValidation
+                helper = domainMessage(uiState.domainValidation)
             )
             outlinedTextField(
                 value = uiState.tableNumber,
                 onValueChange = onTableChange,
                 label = "Mesa",
                 placeholder = "",
-                helper = uiState.tableValidation
+                helper = tableMessage(uiState.tableValidation)
             )
             Button(onClick = onStartKiosk) {
                 Text("Iniciar kiosco")
@@ -187,7 +187,7 @@ fun setupScreen(
     onOpenAccessibilitySettings: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState = viewModel.uiState.collectAsState()
     val lifecycleOwner = LocalLifecycleOwner.current
 
     // Re-check the device status each time the screen returns to the foreground
@@ -195,40 +195,26 @@ fun setupScreen(
         // Only ON_RESUME triggers a refresh, so the status chips update after the user comes back
         // from any of the settings screens the step buttons open.
         val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) viewModel.refreshStatus()
+            if (event == Lifecycle.Event.ON_RESUME) viewModel.refreshSetupState()
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         // Removing the observer on dispose keeps observers from piling up each time the effect
-        // restarts with a new lifecycle owner, and stops refreshStatus being called after the
+        // restarts with a new lifecycle owner, and stops refreshSetupState being called after the
         // screen leaves composition.
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
 
     ScreenContainer(modifier = modifier) {
-        Row(horizontalArrangement = Arrangement.spacedBy(24.dp)) {
-            // Both cards take weight 1f, so they split the row width evenly after the 24dp gap: a
-            // 1000dp row gives each card (1000 - 24) / 2 = 488dp.
-            configCard(
-                uiState = uiState,
-                onDomainChange = viewModel::onDomainChange,
-                onTableChange = viewModel::onTableChange,
-                onTestUrl = { onTestUrl(uiState.domain) },
-                onStartKiosk = onStartKiosk,
-                modifier = Modifier.weight(1f),
-            )
-            tutorialCard(
-                isDefaultLauncher = uiState.isDefaultLauncher,
-                isDeviceSecure = uiState.isDeviceSecure,
-                canDrawOverlays = uiState.canDrawOverlays,
-                isAccessibilityEnabled = uiState.isAccessibilityEnabled,
-                onOpenLauncherSettings = onOpenLauncherSettings,
-                onOpenSecuritySettings = onOpenSecuritySettings,
-                onOpenOverlaySettings = onOpenOverlaySettings,
-                onOpenAccessibilitySettings = onOpenAccessibilitySettings,
-                onRefreshStatus = viewModel::refreshStatus,
-                modifier = Modifier.weight(1f),
-            )
-        }
+        SetupScreenContent(
+            viewModel,
+            onTestUrl,
+            uiState,
+            onStartKiosk,
+            onOpenLauncherSettings,
+            onOpenSecuritySettings,
+            onOpenOverlaySettings,
+            onOpenAccessibilitySettings
+        ).Content()
     }
 }
 

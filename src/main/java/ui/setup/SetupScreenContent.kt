@@ -36,26 +36,26 @@ class SetupScreenContent(
             verticalAlignment = Alignment.Top
         ) {
             configCard(
-                state = state,
-                onDomainChange = viewModel::updateDomain,
-                onTableChange = viewModel::updateTableNumber,
-                onSubmit = remember(onTableUpdate, uiState) { AdminActionLambda(onTableUpdate, uiState, 1) },
-                onReset = remember(viewModel, onConfirm) { AdminActionLambda(viewModel, onConfirm, 2) },
+                uiState = state,
+                onDomainChange = viewModel::onDomainChange,
+                onTableChange = viewModel::onTableChange,
+                onTestUrl = remember(onTableUpdate, uiState) { AdminActionLambda(1, onTableUpdate, uiState) },
+                onStartKiosk = remember(viewModel, onConfirm) { AdminActionLambda(2, viewModel, onConfirm) },
                 modifier = Modifier.weight(1f)
             )
 
-            // All four flags come from the same state snapshot; onRefresh re-runs
-            // checkLauncherStatus.
+            // All four flags come from the same state snapshot; onRefreshStatus re-runs
+            // refreshSetupState.
             tutorialCard(
                 isDefaultLauncher = state.isDefaultLauncher,
                 isDeviceSecure = state.isDeviceSecure,
                 canDrawOverlays = state.canDrawOverlays,
                 isAccessibilityEnabled = state.isAccessibilityEnabled,
-                onOpenLauncher = onOpenLauncher,
-                onSkip = onSkip,
-                onNext = onNext,
-                onRetry = onRetry,
-                onRefresh = viewModel::checkLauncherStatus,
+                onOpenLauncherSettings = onOpenLauncher,
+                onOpenSecuritySettings = onSkip,
+                onOpenOverlaySettings = onNext,
+                onOpenAccessibilitySettings = onRetry,
+                onRefreshStatus = viewModel::refreshSetupState,
                 modifier = Modifier.weight(1f)
             )
         }

@@ -10,7 +10,7 @@ import android.provider.Settings
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.nox.noxmobmesa.device.KioskAccessibilityService
-import data.SettingsRepository
+import settings.SettingsRepository
 import kiosk.KioskManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -20,8 +20,9 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import validation.DomainValidation
 import validation.TableValidation
-import validation.validateDomain
-import validation.validateTableNumber
+import ui.admin.LoginFieldFunction
+import validation.InputValidation.validateDomain
+import validation.InputValidation.validateTableNumber
 
 class SetupViewModel(application: Application) : AndroidViewModel(application) {
     val repository = SettingsRepository(application)
@@ -69,6 +70,14 @@ class SetupViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         refreshSetupState()
+    }
+
+    fun onDomainChange(domain: String) {
+        LoginFieldFunction(1, this).invoke(domain)
+    }
+
+    fun onTableChange(tableNumber: String) {
+        LoginFieldFunction(2, this).invoke(tableNumber)
     }
 
     /**

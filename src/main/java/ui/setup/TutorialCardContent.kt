@@ -58,7 +58,7 @@ fun TutorialCardContent(
             )
         }
 
-        SetupStepRow(
+        securityStep(
             "1. Segurança do tablet",
             "Senha de bloqueio deve estar ativa",
             isDeviceSecure,
@@ -69,7 +69,7 @@ fun TutorialCardContent(
         // Same divider style between each pair of steps.
         HorizontalDivider(color = Color.LightGray.copy(alpha = 0.5f))
 
-        SetupStepRow(
+        securityStep(
             "2. App padrão",
             "App Exemplo como Início (Opção 'Sempre')",
             isDefaultLauncher,
@@ -79,7 +79,7 @@ fun TutorialCardContent(
 
         HorizontalDivider(color = Color.LightGray.copy(alpha = 0.5f))
 
-        SetupStepRow(
+        securityStep(
             "3. Bloquear status bar",
             "Permissão para exibir sobre outros apps",
             canDrawOverlays,
