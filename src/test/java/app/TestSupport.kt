@@ -1,0 +1,39 @@
+package app
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.nox.noxmobmesa.MainActivity
+import com.nox.noxmobmesa.domain.model.KioskConfig
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
+import settings.SettingsRepository
+
+/** Stores a finished setup, as the setup form does, so that the app starts on the kiosk route. */
+fun storeFinishedSetup() {
+    SettingsRepository(ApplicationProvider.getApplicationContext()).apply {
+        saveConfig(KioskConfig("restaurante.example", "7"))
+        setSetupStage(2)
+    }
+}
+
+fun launchApp(): MainActivity {
+    var activity: MainActivity? = null
+    ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+    return activity!!
+}
+
+/** Runs the main looper's tasks that are due within [millis] (coroutine delays among them). */
+fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+fun Activity.webView(): WebView? = findWebView(window.decorView)
+
+private fun findWebView(view: View): WebView? = when (view) {
+    is WebView -> view
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+    else -> null
+}
