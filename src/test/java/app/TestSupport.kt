@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.nox.noxmobmesa.MainActivity
@@ -22,6 +23,9 @@ fun storeFinishedSetup() {
 }
 
 fun launchApp(): MainActivity {
+    // The shared AndroidViewModelFactory keeps the first test's Application; one process has one.
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .apply { isAccessible = true }.set(null, null)
     var activity: MainActivity? = null
     ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
     return activity!!

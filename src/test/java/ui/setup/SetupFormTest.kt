@@ -1,0 +1,63 @@
+package ui.setup
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import app.launchApp
+import app.webView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SetupFormTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun validFormSavesTheNormalizedConfigAndOpensTheKiosk() {
+        val activity = launchApp()
+        rule.onNodeWithText("Dominio").performTextInput("http://Restaurante.Example/")
+        rule.onNodeWithText("Mesa").performTextInput("007")
+        listOf("Formato inválido", "Domínio não autorizado", "Entre 1 e 999")
+            .forEach { rule.onNodeWithText(it).assertDoesNotExist() }
+
+        rule.onNodeWithText("Iniciar kiosco").performClick()
+        rule.waitForIdle()
+        val settings = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
+        assertEquals("restaurante.example", settings.getString("base_domain", null))
+        assertEquals("7", settings.getString("table_number", null))
+        assertEquals(2, settings.getInt("setup_stage", 0))
+        assertEquals("https://restaurante.example/mesa/7", shadowOf(activity.webView()).lastLoadedUrl)
+    }
+
+    @Test
+    fun invalidFieldsShowTheirMessageAndSaveNothing() {
+        val activity = launchApp()
+        rule.onNodeWithText("Mesa").performTextInput("5")
+        rule.onNodeWithText("Dominio").performTextInput("not a domain")
+        rule.onNodeWithText("Formato inválido").assertExists()
+        rule.onNodeWithText("Dominio").performTextReplacement("outro.example")
+        rule.onNodeWithText("Domínio não autorizado").assertExists()
+        rule.onNodeWithText("Iniciar kiosco").performClick()
+
+        rule.onNodeWithText("Dominio").performTextReplacement("restaurante.example")
+        for (table in listOf("0", "1000")) {
+            rule.onNodeWithText("Mesa").performTextReplacement(table)
+            rule.onNodeWithText("Entre 1 e 999").assertExists()
+            rule.onNodeWithText("Iniciar kiosco").performClick()
+        }
+        rule.waitForIdle()
+        val settings = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
+        assertFalse(settings.contains("base_domain"))
+        assertNull(activity.webView())
+    }
+}
