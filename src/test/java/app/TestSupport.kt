@@ -9,6 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.nox.noxmobmesa.MainActivity
 import com.nox.noxmobmesa.domain.model.KioskConfig
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
@@ -22,13 +23,23 @@ fun storeFinishedSetup() {
     }
 }
 
-fun launchApp(): MainActivity {
-    // The shared AndroidViewModelFactory keeps the first test's Application; one process has one.
-    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-        .apply { isAccessible = true }.set(null, null)
-    var activity: MainActivity? = null
-    ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
-    return activity!!
+/** Launches MainActivity as Android does, and closes it after the test. */
+class AppRule : ExternalResource() {
+    lateinit var scenario: ActivityScenario<MainActivity>
+
+    fun launch(): MainActivity {
+        // The shared AndroidViewModelFactory keeps the first test's Application; one process has one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        var activity: MainActivity? = null
+        scenario.onActivity { activity = it }
+        return activity!!
+    }
+
+    override fun after() {
+        if (::scenario.isInitialized) scenario.close()
+    }
 }
 
 /** Runs the main looper's tasks that are due within [millis] (coroutine delays among them). */

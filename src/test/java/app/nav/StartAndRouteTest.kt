@@ -2,7 +2,7 @@ package app.nav
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import app.launchApp
+import app.AppRule
 import app.storeFinishedSetup
 import app.webView
 import org.junit.Assert.assertEquals
@@ -16,12 +16,15 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartAndRouteTest {
-    @get:Rule
+    @get:Rule(order = 0)
     val rule = createEmptyComposeRule()
+
+    @get:Rule(order = 1)
+    val app = AppRule()
 
     @Test
     fun freshInstallStartsOnTheSetupFormAndBackChangesNothing() {
-        val activity = launchApp()
+        val activity = app.launch()
         rule.onNodeWithText("Iniciar kiosco").assertExists()
         assertNull(activity.webView())
 
@@ -33,7 +36,7 @@ class StartAndRouteTest {
     @Test
     fun finishedSetupStartsOnTheKioskRouteAndBackChangesNothing() {
         storeFinishedSetup()
-        val activity = launchApp()
+        val activity = app.launch()
         rule.waitForIdle()
         assertEquals("https://restaurante.example/mesa/7", shadowOf(activity.webView()).lastLoadedUrl)
 

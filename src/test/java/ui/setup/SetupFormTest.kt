@@ -6,7 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import app.launchApp
+import app.AppRule
 import app.webView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,12 +19,15 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SetupFormTest {
-    @get:Rule
+    @get:Rule(order = 0)
     val rule = createEmptyComposeRule()
+
+    @get:Rule(order = 1)
+    val app = AppRule()
 
     @Test
     fun validFormSavesTheNormalizedConfigAndOpensTheKiosk() {
-        val activity = launchApp()
+        val activity = app.launch()
         rule.onNodeWithText("Dominio").performTextInput("http://Restaurante.Example/")
         rule.onNodeWithText("Mesa").performTextInput("007")
         listOf("Formato inválido", "Domínio não autorizado", "Entre 1 e 999")
@@ -41,7 +44,7 @@ class SetupFormTest {
 
     @Test
     fun invalidFieldsShowTheirMessageAndSaveNothing() {
-        val activity = launchApp()
+        val activity = app.launch()
         rule.onNodeWithText("Mesa").performTextInput("5")
         rule.onNodeWithText("Dominio").performTextInput("not a domain")
         rule.onNodeWithText("Formato inválido").assertExists()

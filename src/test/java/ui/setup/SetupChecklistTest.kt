@@ -1,0 +1,61 @@
+package ui.setup
+
+import android.app.KeyguardManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.provider.Settings
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
+import app.AppRule
+import com.nox.noxmobmesa.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+
+@RunWith(RobolectricTestRunner::class)
+class SetupChecklistTest {
+    @get:Rule(order = 0)
+    val rule = createEmptyComposeRule()
+
+    @get:Rule(order = 1)
+    val app = AppRule()
+
+    @Test
+    fun pendingStepsOpenTheirSettingsAndTurnOkOnResume() {
+        val activity = app.launch()
+        rule.onAllNodesWithText("PENDENTE").assertCountEquals(3)
+        val buttons = rule.onAllNodesWithText("Configurar")
+        val opened = (0 until 3).map {
+            buttons[it].performClick()
+            shadowOf(activity).nextStartedActivity
+        }
+        assertEquals(
+            listOf(Settings.ACTION_SECURITY_SETTINGS, Settings.ACTION_HOME_SETTINGS, Settings.ACTION_MANAGE_OVERLAY_PERMISSION),
+            opened.map { it.action }
+        )
+        assertEquals("package:${activity.packageName}", opened[2].dataString)
+
+        shadowOf(activity.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        val home = IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_HOME) }
+        @Suppress("DEPRECATION")
+        activity.packageManager.addPreferredActivity(
+            home, IntentFilter.MATCH_CATEGORY_EMPTY, null, ComponentName(activity, MainActivity::class.java)
+        )
+        ShadowSettings.setCanDrawOverlays(true)
+        rule.onAllNodesWithText("OK").assertCountEquals(0)
+
+        app.scenario.moveToState(Lifecycle.State.STARTED)
+        app.scenario.moveToState(Lifecycle.State.RESUMED)
+        rule.onAllNodesWithText("OK").assertCountEquals(3)
+        rule.onAllNodesWithText("Configurar").assertCountEquals(0)
+    }
+}
