@@ -1,6 +1,7 @@
 package app
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -44,6 +45,10 @@ class AppRule : ExternalResource() {
 
 /** Runs the main looper's tasks that are due within [millis] (coroutine delays among them). */
 fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** The latest activity this one started with [action]. */
+fun Activity.startedIntent(action: String): Intent =
+    generateSequence { shadowOf(this).nextStartedActivity }.last { it.action == action }
 
 fun Activity.webView(): WebView? = findWebView(window.decorView)
 

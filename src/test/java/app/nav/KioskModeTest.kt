@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
 import app.AppRule
 import app.idleFor
+import app.startedIntent
 import app.storeFinishedSetup
 import com.nox.noxmobmesa.MainActivity
 import com.nox.noxmobmesa.device.StatusBarBlockerService
@@ -46,10 +47,8 @@ class KioskModeTest {
         assertTrue(activity.getSharedPreferences("kiosk_prefs", Context.MODE_PRIVATE).getBoolean("kiosk_active", false))
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         assertTrue(shadowOf(activity).isLockTask)
-        val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
-        assertTrue(started.any {
-            it.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION && it.dataString == "package:${activity.packageName}"
-        })
+        val overlayPage = activity.startedIntent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
+        assertEquals("package:${activity.packageName}", overlayPage.dataString)
     }
 
     @Test
