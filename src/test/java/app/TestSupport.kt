@@ -16,14 +16,6 @@ import android.os.Looper
 import java.time.Duration
 import settings.SettingsRepository
 
-/** Stores a finished setup, as the setup form does, so that the app starts on the kiosk route. */
-fun storeFinishedSetup() {
-    SettingsRepository(ApplicationProvider.getApplicationContext()).apply {
-        saveConfig(KioskConfig("restaurante.example", "7"))
-        setSetupStage(2)
-    }
-}
-
 /** Launches MainActivity as Android does, and closes it after the test. */
 class AppRule : ExternalResource() {
     lateinit var scenario: ActivityScenario<MainActivity>
@@ -36,6 +28,15 @@ class AppRule : ExternalResource() {
         var activity: MainActivity? = null
         scenario.onActivity { activity = it }
         return activity!!
+    }
+
+    /** Launches the app after a finished setup, stored as the setup form stores it: the kiosk route. */
+    fun launchKiosk(): MainActivity {
+        SettingsRepository(ApplicationProvider.getApplicationContext()).apply {
+            saveConfig(KioskConfig("restaurante.example", "7"))
+            setSetupStage(2)
+        }
+        return launch()
     }
 
     override fun after() {

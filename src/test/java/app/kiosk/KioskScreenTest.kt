@@ -16,7 +16,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.AppRule
-import app.storeFinishedSetup
 import app.webView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -88,8 +87,7 @@ class KioskScreenTest {
     private lateinit var webView: WebView
 
     private fun openKiosk() {
-        storeFinishedSetup()
-        activity = app.launch()
+        activity = app.launchKiosk()
         rule.waitForIdle()
         webView = activity.webView()!!
     }

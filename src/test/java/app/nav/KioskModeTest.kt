@@ -13,7 +13,6 @@ import androidx.compose.ui.test.performTouchInput
 import app.AppRule
 import app.idleFor
 import app.startedIntent
-import app.storeFinishedSetup
 import com.nox.noxmobmesa.MainActivity
 import com.nox.noxmobmesa.device.StatusBarBlockerService
 import org.junit.Assert.assertEquals
@@ -37,8 +36,7 @@ class KioskModeTest {
     val app = AppRule()
 
     private fun openKiosk(): MainActivity {
-        storeFinishedSetup()
-        return app.launch().also { rule.waitForIdle() }
+        return app.launchKiosk().also { rule.waitForIdle() }
     }
 
     @Test

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import app.AppRule
 import app.idleFor
-import app.storeFinishedSetup
 import app.webView
 import com.nox.noxmobmesa.device.StatusBarBlockerService
 import org.junit.Assert.assertEquals
@@ -35,8 +34,7 @@ class LeaveKioskTest {
     @Test
     fun adminLoginLeavesKioskModeForTheSetupAndStartReturns() {
         ShadowSettings.setCanDrawOverlays(true)
-        storeFinishedSetup()
-        val activity = app.launch()
+        val activity = app.launchKiosk()
         rule.onRoot().performTouchInput { longClick(Offset(20f, 20f)) }
         rule.onNodeWithText("Senha").performTextInput("CHANGE_ME")
         rule.onNodeWithText("Entrar").performClick()

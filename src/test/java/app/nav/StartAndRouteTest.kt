@@ -3,7 +3,6 @@ package app.nav
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import app.AppRule
-import app.storeFinishedSetup
 import app.webView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,8 +34,7 @@ class StartAndRouteTest {
 
     @Test
     fun finishedSetupStartsOnTheKioskRouteAndBackChangesNothing() {
-        storeFinishedSetup()
-        val activity = app.launch()
+        val activity = app.launchKiosk()
         rule.waitForIdle()
         assertEquals("https://restaurante.example/mesa/7", shadowOf(activity.webView()).lastLoadedUrl)
 

@@ -18,7 +18,6 @@ import androidx.compose.ui.test.performTouchInput
 import app.AppRule
 import app.idleFor
 import app.startedIntent
-import app.storeFinishedSetup
 import app.webView
 import com.nox.noxmobmesa.MainActivity
 import org.junit.Assert.assertEquals
@@ -39,8 +38,7 @@ class AdminLoginTest {
     val app = AppRule()
 
     private fun openAdmin(): MainActivity {
-        storeFinishedSetup()
-        val activity = app.launch()
+        val activity = app.launchKiosk()
         rule.onRoot().performTouchInput { longClick(Offset(20f, 20f)) }
         rule.onNodeWithText("Acesso Administrativo").assertExists()
         return activity
