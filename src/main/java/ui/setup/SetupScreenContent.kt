@@ -1,14 +1,21 @@
 package ui.setup
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import ui.admin.AdminActionLambda
 
@@ -35,29 +42,36 @@ class SetupScreenContent(
             horizontalArrangement = Arrangement.spacedBy(32.dp),
             verticalAlignment = Alignment.Top
         ) {
-            configCard(
-                uiState = state,
-                onDomainChange = viewModel::onDomainChange,
-                onTableChange = viewModel::onTableChange,
-                onTestUrl = remember(onTableUpdate, uiState) { AdminActionLambda(1, onTableUpdate, uiState) },
-                onStartKiosk = remember(viewModel, onConfirm) { AdminActionLambda(2, viewModel, onConfirm) },
-                modifier = Modifier.weight(1f)
-            )
+            setupCard {
+                with(ConfigCardContent(
+                    state,
+                    viewModel::onDomainChange,
+                    viewModel::onTableChange,
+                    remember(viewModel, onConfirm) { AdminActionLambda(2, viewModel, onConfirm) }
+                )) { Content() }
+            }
 
-            // All four flags come from the same state snapshot; onRefreshStatus re-runs
-            // refreshSetupState.
-            tutorialCard(
-                isDefaultLauncher = state.isDefaultLauncher,
-                isDeviceSecure = state.isDeviceSecure,
-                canDrawOverlays = state.canDrawOverlays,
-                isAccessibilityEnabled = state.isAccessibilityEnabled,
-                onOpenLauncherSettings = onOpenLauncher,
-                onOpenSecuritySettings = onSkip,
-                onOpenOverlaySettings = onNext,
-                onOpenAccessibilitySettings = onRetry,
-                onRefreshStatus = viewModel::refreshSetupState,
-                modifier = Modifier.weight(1f)
-            )
+            // The three flags come from the same state snapshot, which setupScreen refreshes on resume.
+            setupCard {
+                TutorialCardContent(
+                    isDeviceSecure = state.isDeviceSecure,
+                    onSecureSettingsClick = onSkip,
+                    isDefaultLauncher = state.isDefaultLauncher,
+                    onDefaultAppClick = onOpenLauncher,
+                    canDrawOverlays = state.canDrawOverlays,
+                    onOverlayClick = onNext
+                )
+            }
         }
     }
 }
+
+/** White rounded card taking an equal share of the row, drawn as configCard and tutorialCard draw theirs. */
+@Composable
+private fun RowScope.setupCard(content: @Composable ColumnScope.() -> Unit) = Card(
+    modifier = Modifier.weight(1f).fillMaxHeight(),
+    shape = RoundedCornerShape(24.dp),
+    colors = CardDefaults.cardColors(containerColor = Color.White),
+    elevation = CardDefaults.cardElevation(defaultElevation = 4.dp),
+    content = content
+)

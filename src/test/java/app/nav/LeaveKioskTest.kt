@@ -47,7 +47,7 @@ class LeaveKioskTest {
         assertEquals(StatusBarBlockerService::class.java.name, stopped.component?.className)
         assertFalse(activity.getSharedPreferences("kiosk_prefs", Context.MODE_PRIVATE).getBoolean("kiosk_active", true))
 
-        rule.onNodeWithText("Iniciar kiosco").performClick()
+        rule.onNodeWithText("Iniciar cardápio").performClick()
         rule.waitForIdle()
         assertEquals("https://restaurante.example/mesa/7", shadowOf(activity.webView()).lastLoadedUrl)
         assertTrue(shadowOf(activity).isLockTask)

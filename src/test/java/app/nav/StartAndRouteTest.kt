@@ -24,11 +24,11 @@ class StartAndRouteTest {
     @Test
     fun freshInstallStartsOnTheSetupFormAndBackChangesNothing() {
         val activity = app.launch()
-        rule.onNodeWithText("Iniciar kiosco").assertExists()
+        rule.onNodeWithText("Iniciar cardápio").assertExists()
         assertNull(activity.webView())
 
         activity.onBackPressedDispatcher.onBackPressed()
-        rule.onNodeWithText("Iniciar kiosco").assertExists()
+        rule.onNodeWithText("Iniciar cardápio").assertExists()
         assertFalse(activity.isFinishing)
     }
 

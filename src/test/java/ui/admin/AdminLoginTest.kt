@@ -58,7 +58,7 @@ class AdminLoginTest {
         rule.onNodeWithText("Tentativas restantes: 4").assertExists()
 
         login("CHANGE_ME")
-        rule.onNodeWithText("Iniciar kiosco").assertExists()
+        rule.onNodeWithText("Iniciar cardápio").assertExists()
         assertEquals(0, activity.getSharedPreferences("login_prefs", Context.MODE_PRIVATE).getInt("attempt_count", -1))
     }
 
@@ -96,6 +96,6 @@ class AdminLoginTest {
         rule.onNodeWithText("Usar senha do dispositivo").performClick()
         val prompt = activity.startedIntent(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL)
         shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, null)
-        rule.onNodeWithText("Iniciar kiosco").assertExists()
+        rule.onNodeWithText("Iniciar cardápio").assertExists()
     }
 }

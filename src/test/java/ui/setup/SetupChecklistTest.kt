@@ -9,6 +9,7 @@ import android.provider.Settings
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import app.AppRule
@@ -33,9 +34,9 @@ class SetupChecklistTest {
     fun pendingStepsOpenTheirSettingsAndTurnOkOnResume() {
         val activity = app.launch()
         rule.onAllNodesWithText("PENDENTE").assertCountEquals(3)
-        val buttons = rule.onAllNodesWithText("Configurar")
-        val opened = (0 until 3).map {
-            buttons[it].performClick()
+        val buttons = listOf("Configurar Senha", "Definir Padrão", "Conceder Permissão")
+        val opened = buttons.map {
+            rule.onNodeWithText(it).performClick()
             shadowOf(activity).nextStartedActivity
         }
         assertEquals(
@@ -52,10 +53,12 @@ class SetupChecklistTest {
         )
         ShadowSettings.setCanDrawOverlays(true)
         rule.onAllNodesWithText("OK").assertCountEquals(0)
+        rule.onNodeWithText("Configuração Concluída.").assertDoesNotExist()
 
         app.scenario.moveToState(Lifecycle.State.STARTED)
         app.scenario.moveToState(Lifecycle.State.RESUMED)
         rule.onAllNodesWithText("OK").assertCountEquals(3)
-        rule.onAllNodesWithText("Configurar").assertCountEquals(0)
+        rule.onNodeWithText("Configuração Concluída.").assertExists()
+        buttons.forEach { rule.onNodeWithText(it).assertDoesNotExist() }
     }
 }

@@ -1,6 +1,8 @@
 package ui.setup
 
 import android.content.Context
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -28,35 +30,35 @@ class SetupFormTest {
     @Test
     fun validFormSavesTheNormalizedConfigAndOpensTheKiosk() {
         val activity = app.launch()
-        rule.onNodeWithText("Dominio").performTextInput("http://Restaurante.Example/")
-        rule.onNodeWithText("Mesa").performTextInput("007")
+        rule.onNodeWithText("Domínio do restaurante").performTextInput("http://Restaurante.Example/")
+        rule.onNodeWithText("Número da mesa").performTextInput("008")
         listOf("Formato inválido", "Domínio não autorizado", "Entre 1 e 999")
             .forEach { rule.onNodeWithText(it).assertDoesNotExist() }
 
-        rule.onNodeWithText("Iniciar kiosco").performClick()
+        rule.onNodeWithText("Iniciar cardápio").assertIsEnabled().performClick()
         rule.waitForIdle()
         val settings = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
         assertEquals("restaurante.example", settings.getString("base_domain", null))
-        assertEquals("7", settings.getString("table_number", null))
+        assertEquals("8", settings.getString("table_number", null))
         assertEquals(2, settings.getInt("setup_stage", 0))
-        assertEquals("https://restaurante.example/mesa/7", shadowOf(activity.webView()).lastLoadedUrl)
+        assertEquals("https://restaurante.example/mesa/8", shadowOf(activity.webView()).lastLoadedUrl)
     }
 
     @Test
     fun invalidFieldsShowTheirMessageAndSaveNothing() {
         val activity = app.launch()
-        rule.onNodeWithText("Mesa").performTextInput("5")
-        rule.onNodeWithText("Dominio").performTextInput("not a domain")
+        rule.onNodeWithText("Número da mesa").performTextInput("5")
+        rule.onNodeWithText("Domínio do restaurante").performTextInput("not a domain")
         rule.onNodeWithText("Formato inválido").assertExists()
-        rule.onNodeWithText("Dominio").performTextReplacement("outro.example")
+        rule.onNodeWithText("Domínio do restaurante").performTextReplacement("outro.example")
         rule.onNodeWithText("Domínio não autorizado").assertExists()
-        rule.onNodeWithText("Iniciar kiosco").performClick()
+        rule.onNodeWithText("Iniciar cardápio").assertIsNotEnabled().performClick()
 
-        rule.onNodeWithText("Dominio").performTextReplacement("restaurante.example")
+        rule.onNodeWithText("Domínio do restaurante").performTextReplacement("restaurante.example")
         for (table in listOf("0", "1000")) {
-            rule.onNodeWithText("Mesa").performTextReplacement(table)
+            rule.onNodeWithText("Número da mesa").performTextReplacement(table)
             rule.onNodeWithText("Entre 1 e 999").assertExists()
-            rule.onNodeWithText("Iniciar kiosco").performClick()
+            rule.onNodeWithText("Iniciar cardápio").assertIsNotEnabled().performClick()
         }
         rule.waitForIdle()
         val settings = activity.getSharedPreferences("settings", Context.MODE_PRIVATE)
