@@ -1,11 +1,13 @@
 package ui.admin
 
+import android.app.Application
 import android.util.Base64
 import androidx.lifecycle.viewModelScope
 import app.auth.AttemptLocked
 import app.auth.AttemptResult
 import app.auth.AttemptSuccess
 import app.auth.AttemptWrongPassword
+import com.nox.noxmobmesa.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -33,8 +35,9 @@ class LoginAttemptTask(
         } else {
             val hasPassword = prefsLocal.contains("password_hash")
             if (!hasPassword) {
-                // Sem senha configurada: aceita a senha padrão
-                val isCorrect = passwordInput == "CHANGE_ME"
+                // Sem senha configurada: aceita a senha padrão definida em res/values/strings.xml
+                val defaultPassword = viewModel.getApplication<Application>().getString(R.string.admin_default_password)
+                val isCorrect = passwordInput == defaultPassword
                 if (!isCorrect) {
                     val count = prefsLocal.getInt("attempt_count", 0)
                     prefsLocal.edit().putInt("attempt_count", count + 1).apply()

@@ -1,6 +1,7 @@
 package ui.setup
 
 import com.nox.noxmobmesa.domain.model.KioskConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import validation.InputValidation.normalizeDomain
 
@@ -27,6 +28,9 @@ suspend fun SetupViewModel.saveKioskConfig(onSuccess: () -> Unit) {
 
         _uiState.update { it.copy(isSaving = false) }
         onSuccess()
+    } catch (e: CancellationException) {
+        _uiState.update { it.copy(isSaving = false) }
+        throw e
     } catch (e: Exception) {
         _uiState.update {
             it.copy(

@@ -239,7 +239,7 @@ fun statusChip(isDone: Boolean) {
 }
 
 /**
- * Card listing the device requirements in display order: security, launcher, overlay.
+ * Card listing the device requirements in display order: security, launcher, overlay, accessibility.
  */
 @Composable
 fun tutorialCard(
@@ -284,6 +284,13 @@ fun tutorialCard(
                 isDone = canDrawOverlays,
                 actionLabel = "Configurar",
                 onAction = onOpenOverlaySettings
+            )
+            securityStep(
+                title = "Accesibilidad",
+                description = "Activar el servicio de accesibilidad",
+                isDone = isAccessibilityEnabled,
+                actionLabel = "Configurar",
+                onAction = onOpenAccessibilitySettings
             )
         }
     }

@@ -51,7 +51,7 @@ class SetupScreenContent(
                 )) { Content() }
             }
 
-            // The three flags come from the same state snapshot, which setupScreen refreshes on resume.
+            // The four flags come from the same state snapshot, which setupScreen refreshes on resume.
             setupCard {
                 TutorialCardContent(
                     isDeviceSecure = state.isDeviceSecure,
@@ -59,7 +59,9 @@ class SetupScreenContent(
                     isDefaultLauncher = state.isDefaultLauncher,
                     onDefaultAppClick = onOpenLauncher,
                     canDrawOverlays = state.canDrawOverlays,
-                    onOverlayClick = onNext
+                    onOverlayClick = onNext,
+                    isAccessibilityEnabled = state.isAccessibilityEnabled,
+                    onAccessibilityClick = onRetry
                 )
             }
         }

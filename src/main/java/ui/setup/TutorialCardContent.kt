@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import app.ui.theme.AppColors
 
 /**
- * Stateless checklist of three setup steps. Each step shows the flag and callback passed in, so
+ * Stateless checklist of four setup steps. Each step shows the flag and callback passed in, so
  * the caller must re-read the flags after the user comes back from a settings screen.
  */
 @Composable
@@ -32,7 +32,9 @@ fun TutorialCardContent(
     isDefaultLauncher: Boolean,
     onDefaultAppClick: () -> Unit,
     canDrawOverlays: Boolean,
-    onOverlayClick: () -> Unit
+    onOverlayClick: () -> Unit,
+    isAccessibilityEnabled: Boolean,
+    onAccessibilityClick: () -> Unit
 ) {
     // Padding comes before verticalScroll, so the 32dp inset stays fixed around the scrolling area
     // instead of scrolling with the content.
@@ -85,6 +87,16 @@ fun TutorialCardContent(
             canDrawOverlays,
             "Conceder Permissão",
             onOverlayClick
+        )
+
+        HorizontalDivider(color = Color.LightGray.copy(alpha = 0.5f))
+
+        securityStep(
+            "4. Acessibilidade",
+            "Serviço de acessibilidade do app deve estar ativo",
+            isAccessibilityEnabled,
+            "Ativar Serviço",
+            onAccessibilityClick
         )
 
         Spacer(modifier = Modifier.weight(1f))
