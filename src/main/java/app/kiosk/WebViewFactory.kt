@@ -14,9 +14,9 @@ internal class WebViewFactory(
     private val hasErrorState: MutableState<Boolean>,
     private val statusState: MutableState<ScreenState>,
     private val permissionLauncher: ActivityResultLauncher<Array<String>>,
-    private val fileChooserState: MutableState<Any?>,
-    private val geolocationLauncher: ActivityResultLauncher<Intent>,
     private val geolocationState: MutableState<Any?>,
+    private val fileChooserLauncher: ActivityResultLauncher<Intent>,
+    private val fileChooserState: MutableState<Any?>,
     private val webViewState: MutableState<WebView?>,
 ) : (Context) -> WebView {
     override fun invoke(context: Context): WebView {
@@ -48,9 +48,9 @@ internal class WebViewFactory(
             webChromeClient = KioskWebChromeClient(
                 context,
                 permissionLauncher,
-                fileChooserState,
-                geolocationLauncher,
                 geolocationState,
+                fileChooserLauncher,
+                fileChooserState,
             )
 
             webViewState.value = this

@@ -43,10 +43,10 @@ class MainNavHostContent(
         // viewModel() resolves against the current back stack entry inside a NavHost, so this
         // SetupViewModel lives as long as the setup entry stays on the stack.
         val viewModel: SetupViewModel = viewModel()
-        val onStartKiosk = remember(activity) { ActionHandler(activity, 0) }
+        val onTestUrl = remember(activity) { ActionHandler(activity, 0) }
         // The invoke parameter `scope` shadows the property, so `this.scope` is needed here to
         // pass the host's CoroutineScope rather than the AnimatedContentScope.
-        val onAdminAccess = remember(this.scope, settingsRepository, navController) {
+        val onStartKiosk = remember(this.scope, settingsRepository, navController) {
             KioskExitAction(this.scope, settingsRepository, navController, state)
         }
         // The four actions differ only in their index, 0 to 3; each is rebuilt when kioskManager
@@ -58,8 +58,8 @@ class MainNavHostContent(
 
         setupScreen(
             viewModel,
+            onTestUrl,
             onStartKiosk,
-            onAdminAccess,
             firstKioskAction,
             secondKioskAction,
             thirdKioskAction,
