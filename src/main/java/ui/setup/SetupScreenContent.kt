@@ -21,13 +21,13 @@ import ui.admin.AdminActionLambda
 
 class SetupScreenContent(
     private val viewModel: SetupViewModel,
-    private val onTableUpdate: (String) -> Unit,
+    private val onTestUrl: (String) -> Unit,
     private val uiState: State<SetupUiState>,
     private val onConfirm: () -> Unit,
     private val onOpenLauncher: () -> Unit,
-    private val onSkip: () -> Unit,
-    private val onNext: () -> Unit,
-    private val onRetry: () -> Unit
+    private val onOpenSecuritySettings: () -> Unit,
+    private val onOpenOverlaySettings: () -> Unit,
+    private val onOpenAccessibilitySettings: () -> Unit
 ) {
     @Composable
     fun Content() {
@@ -55,13 +55,13 @@ class SetupScreenContent(
             setupCard {
                 TutorialCardContent(
                     isDeviceSecure = state.isDeviceSecure,
-                    onSecureSettingsClick = onSkip,
+                    onSecureSettingsClick = onOpenSecuritySettings,
                     isDefaultLauncher = state.isDefaultLauncher,
                     onDefaultAppClick = onOpenLauncher,
                     canDrawOverlays = state.canDrawOverlays,
-                    onOverlayClick = onNext,
+                    onOverlayClick = onOpenOverlaySettings,
                     isAccessibilityEnabled = state.isAccessibilityEnabled,
-                    onAccessibilityClick = onRetry
+                    onAccessibilityClick = onOpenAccessibilitySettings
                 )
             }
         }
