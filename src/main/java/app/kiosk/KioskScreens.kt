@@ -153,7 +153,7 @@ object KioskScreens {
                 // ErrorState and NoConnectionState share this one overlay, and every other state hides
                 // it.
                 with(
-                    KioskAnimatedContent2(
+                    ErrorOverlayContent(
                         url = url,
                         screenState = screenState,
                         loadingState = loadingState,

@@ -47,9 +47,9 @@ class StatusTextContent(
 
         // Reading state.value during composition makes this content recompose whenever the string
         // changes.
-        val messageCode = state.value
+        val url = state.value
         // Type 0 makes the callback navigate to the "admin" route.
         val onAdminAccess = remember(navController) { NavCallback(navController, 0) }
-        kioskScreen(messageCode, onAdminAccess)
+        kioskScreen(url, onAdminAccess)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class KioskAnimatedContent2(
+class ErrorOverlayContent(
     private val url: String,
     private val screenState: MutableState<ScreenState>,
     private val loadingState: MutableState<Boolean>,
@@ -17,7 +17,7 @@ class KioskAnimatedContent2(
         // writes to the same state the screen reads.
         KioskScreens.errorScreen(
             screenState = screenState.value,
-            onRetry = LoginState(
+            onRetry = RetryAction(
                 url = url,
                 loadingState = loadingState,
                 errorState = errorState

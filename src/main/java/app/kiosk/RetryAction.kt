@@ -4,7 +4,7 @@ import android.webkit.WebView
 import androidx.compose.runtime.MutableState
 
 /** Retry action of the error overlay: clears the error flag and loads [url] again. */
-internal class LoginState(
+internal class RetryAction(
     private val url: String,
     private val loadingState: MutableState<Boolean>,
     private val errorState: MutableState<WebView?>,
